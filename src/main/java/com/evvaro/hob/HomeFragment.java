@@ -21,6 +21,7 @@ import android.widget.ViewSwitcher;
 import com.example.db.FavDatabaseHandler;
 import com.example.db.List_Item;
 import com.example.util.PopUpAds;
+import com.weltedex.hazzina.ActivityDetail;
 
 import java.io.IOException;
 import java.io.InputStream;

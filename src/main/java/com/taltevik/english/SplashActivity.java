@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.evvaro.hob.MainActivity;
+
 public class SplashActivity extends AppCompatActivity {
 
 
