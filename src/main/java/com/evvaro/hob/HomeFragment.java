@@ -199,8 +199,7 @@ public class HomeFragment extends Fragment implements
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Records the position of the most recent view built, and the previous and next
-            // buttons step from this value.
+            // Records the position of the most recent view built.
             img_gallary_position = position;
             imageView = new ImageView(mContext);
             InputStream ims = null;
@@ -228,7 +227,7 @@ public class HomeFragment extends Fragment implements
         img_previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int positionToMoveTo = img_gallary_position - 1;
+                int positionToMoveTo = imageposition - 1;
                 // Stepping back from index 0 wraps to the last image.
                 positionToMoveTo = positionToMoveTo < 0 ? TOTAL_IMAGES : positionToMoveTo;
                 gallery.setSelection(positionToMoveTo);
@@ -252,9 +251,9 @@ public class HomeFragment extends Fragment implements
         img_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int positionToMoveTo = img_gallary_position + 1;
+                int positionToMoveTo = imageposition + 1;
                 // Stepping forward from the last index wraps to 0.
-                positionToMoveTo = img_gallary_position == TOTAL_IMAGES ? 0 : positionToMoveTo;
+                positionToMoveTo = imageposition == TOTAL_IMAGES ? 0 : positionToMoveTo;
 
                 gallery.setSelection(positionToMoveTo);
             }

@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
         public View getView(int position, View convertView, ViewGroup parent) {
             // This records the last view built, not the selected one. The gallery can build
-            // neighbouring views, so the prev/next buttons step from this value.
+            // neighbouring views.
             img_gallary_position = position;
             i = new ImageView(mContext);
             InputStream ims = null;
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             @Override
             public void onClick(View v) {
 
-                int positionToMoveTo = img_gallary_position;
+                int positionToMoveTo = imageposition;
 
 
                 // The value is decremented before the test, so from 0 it wraps to TOTAL_IMAGES,
@@ -278,12 +278,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             @Override
             public void onClick(View v) {
 
-                int positionToMoveTo = img_gallary_position;
+                int positionToMoveTo = imageposition;
 
                 positionToMoveTo++;
 
                 // With TOTAL_IMAGES = 4, moving from index 4 wraps to 0 instead of going to 5.
-                if (img_gallary_position == TOTAL_IMAGES) {
+                if (imageposition == TOTAL_IMAGES) {
                     positionToMoveTo = 0;
 
 
