@@ -479,7 +479,7 @@ public class ActivityDetail extends AppCompatActivity {
         Image_Url = arrImagesStrings[position];
         //Add to Favorite
         db.AddtoFavoritevideo(new List_Item(Image_Url));
-        Toast.makeText(getApplicationContext(), "إضافة الصورة من المفضلة", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "إضافة الصورة إلى المفضلة", Toast.LENGTH_SHORT).show();
         fab_fav.setImageResource(R.drawable.fav_hover);
     }
 

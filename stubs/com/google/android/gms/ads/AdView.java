@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' banner view, which is not served here. It is a plain, empty View
- * so that the detail layouts inflate; loadAd takes the request and shows no ad.
+ * so that the detail layouts inflate; it takes no room, and loadAd takes the request and shows no ad.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +12,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest request) {

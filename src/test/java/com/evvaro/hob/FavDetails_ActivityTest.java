@@ -1,0 +1,51 @@
+package com.evvaro.hob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.example.db.FavDatabaseHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavDetails_ActivityTest {
+
+    @Test
+    public void opensTheAskedFavouriteAndTogglesIt() {
+        FavDatabaseHandler db = new FavDatabaseHandler(RuntimeEnvironment.getApplication());
+        Intent start = new Intent()
+                .putExtra("VID", new String[] {"1.png", "3.png"})
+                .putExtra("position", 1);
+        FavDetails_Activity detail = Robolectric.buildActivity(FavDetails_Activity.class, start).setup().get();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.view_pager)).getCurrentItem());
+
+        detail.findViewById(R.id.button_fav).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.getFavRow("3.png").size());
+        assertEquals(R.drawable.fav_hover, favIcon(detail));
+        assertEquals("إضافة الصورة إلى المفضلة", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.button_fav).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(db.getFavRow("3.png").isEmpty());
+        assertEquals(R.drawable.fav, favIcon(detail));
+        assertEquals("إزالة الصورة من المفضلة", ShadowToast.getTextOfLatestToast());
+    }
+
+    private int favIcon(FavDetails_Activity detail) {
+        Drawable icon = ReflectionHelpers.callInstanceMethod(detail.findViewById(R.id.button_fav), "getIconDrawable");
+        return shadowOf(icon).getCreatedFromResId();
+    }
+}
