@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
 
 import com.example.db.FavDatabaseHandler;
@@ -42,6 +43,15 @@ public class FavDetails_ActivityTest {
         assertTrue(db.getFavRow("3.png").isEmpty());
         assertEquals(R.drawable.fav, favIcon(detail));
         assertEquals("إزالة الصورة من المفضلة", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void upArrowGoesToMainActivity() {
+        FavDetails_Activity detail = Robolectric.buildActivity(FavDetails_Activity.class,
+                new Intent().putExtra("VID", new String[] {"1.png"})).setup().get();
+        assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(),
+                NavUtils.getParentActivityIntent(detail).getComponent().getClassName());
     }
 
     private int favIcon(FavDetails_Activity detail) {
