@@ -38,7 +38,6 @@ public class HomeFragment extends Fragment implements
     String Image_Url;
     String Image_catName;
     int imageposition;
-    int img_gallary_position;
     Gallery gallery;
     FavDatabaseHandler db;
     private String[] arrImagesStrings;
@@ -199,8 +198,6 @@ public class HomeFragment extends Fragment implements
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Records the position of the most recent view built.
-            img_gallary_position = position;
             imageView = new ImageView(mContext);
             InputStream ims = null;
             try {

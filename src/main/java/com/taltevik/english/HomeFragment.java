@@ -41,7 +41,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
     String Image_Url;
     private static int TOTAL_IMAGES ;
     Gallery g ;
-    int img_gallary_position;
     ImageView i, img_previous, img_next ,img_fav;
     ImageView customimage ;
     String  Image_catName;
@@ -210,9 +209,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            // This records the last view built, not the selected one. The gallery can build
-            // neighbouring views.
-            img_gallary_position = position;
             i = new ImageView(mContext);
             InputStream ims = null;
             try {
