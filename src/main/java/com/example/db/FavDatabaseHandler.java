@@ -70,6 +70,7 @@ public class FavDatabaseHandler extends SQLiteOpenHelper {
 				dataList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return dataList;
 	}
@@ -90,6 +91,7 @@ public class FavDatabaseHandler extends SQLiteOpenHelper {
 				dataList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return dataList;
 	}
 

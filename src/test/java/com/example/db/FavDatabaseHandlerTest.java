@@ -12,12 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavDatabaseHandlerTest {
 
     @Test
     public void addsFindsListsAndRemovesByName() {
+        ShadowCloseGuard.reset();
         FavDatabaseHandler db = new FavDatabaseHandler(RuntimeEnvironment.getApplication());
         assertTrue(db.getAllData().isEmpty());
         db.AddtoFavoritevideo(new List_Item("1.png"));
@@ -33,6 +35,9 @@ public class FavDatabaseHandlerTest {
         assertEquals("1.png", db.getAllData().get(0).getTitle());
         assertEquals("3.png", db.getAllData().get(1).getTitle());
         assertEquals(2, db.getAllData().size());
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+        }
     }
 
     @Test
