@@ -157,6 +157,11 @@ public class HomeFragment extends Fragment implements
             e1.printStackTrace();
         }
         Drawable d = Drawable.createFromStream(ims, null);
+        try {
+            if (ims != null) ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         mSwitcher.setImageDrawable(d);
         // Later favourite toggles and the detail screen read the image shown here through
         // imageposition.
@@ -208,6 +213,11 @@ public class HomeFragment extends Fragment implements
 
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             imageView.setImageDrawable(d);
             imageView.setAdjustViewBounds(true);
             // Each thumbnail is a fixed 250 by 250 pixels.

@@ -48,9 +48,12 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.toString();
                 } finally {
-                    Intent int1 = new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(int1);
-                    finish();
+                    // Back during the wait has already finished the splash; then nothing opens.
+                    if (!isFinishing()) {
+                        Intent int1 = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(int1);
+                        finish();
+                    }
                 }
             }
         };

@@ -167,6 +167,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // If open failed, ims is null and the switcher gets whatever createFromStream returns for
         // it.
         Drawable d = Drawable.createFromStream(ims, null);
+        try {
+            if (ims != null) ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         mSwitcher.setImageDrawable(d);
         imageposition = position;
 
@@ -220,6 +225,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             }
 
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             i.setImageDrawable(d);
             i.setAdjustViewBounds(true);
             // The size is in pixels, so thumbnails appear physically smaller on denser screens.

@@ -54,10 +54,13 @@ public class SplashActivity extends AppCompatActivity {
                 {
                     e.toString();
                 }finally{
-                    // Runs in finally, so MainActivity starts even if sleep is interrupted.
-                    Intent int1=new Intent(getApplicationContext(),MainActivity.class);
-                    startActivity(int1);
-                    SplashActivity.this.finish();
+                    // Runs in finally, so MainActivity starts even if sleep is interrupted, unless
+                    // Back has already finished the splash.
+                    if(!isFinishing()) {
+                        Intent int1=new Intent(getApplicationContext(),MainActivity.class);
+                        startActivity(int1);
+                        SplashActivity.this.finish();
+                    }
                 }
             }
         };

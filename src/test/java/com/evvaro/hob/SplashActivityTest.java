@@ -2,6 +2,7 @@ package com.evvaro.hob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,5 +36,13 @@ public class SplashActivityTest {
         assertNotNull(home);
         Gallery gallery = (Gallery) home.getView().findViewById(R.id.gallery);
         assertEquals(3, gallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        splash.onBackPressed();
+        Thread.sleep(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
