@@ -140,6 +140,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 rightLabels.close(true);
                 String path = shareImage();
+                if (path == null) return;
                 File imageFileToShare = new File(path);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");
@@ -161,8 +162,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 rightLabels.close(true);
 
-                SaveBackground();
-                Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
+                if (SaveBackground() != null)
+                    Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -265,6 +266,11 @@ public class FavDetails_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             mdrawable = android.graphics.drawable.Drawable.createFromStream(mstream, null);
+            try {
+                if (mstream != null) mstream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(mdrawable);
             ((ViewPager) container).addView(img, 0);
@@ -351,14 +357,15 @@ public class FavDetails_Activity extends AppCompatActivity {
             fOut = new FileOutputStream(new File(myDir, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // PNG is lossless, so the quality value of 100 is not used.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         StringBuilder sb1 = new StringBuilder();
         sb1.append(sb.toString()).append(File.separator)
                 .append(fileName);
-        // The stream is flushed and closed after compress; when the open has failed, fOut is null
-        // here.
+        // The stream is flushed and closed after compress.
         try {
             fOut.flush();
             fOut.close();
@@ -406,6 +413,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             fOut = new FileOutputStream(new File(myDir, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         StringBuilder sb1 = new StringBuilder();

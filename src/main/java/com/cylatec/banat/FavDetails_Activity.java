@@ -146,6 +146,7 @@ public class FavDetails_Activity extends AppCompatActivity {
                 // The share goes through a file URI pointing at a PNG written to external storage
                 // just before.
                 String imagePath = shareImage();
+                if (imagePath == null) return;
                 File imageFileToShare = new File(imagePath);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
@@ -172,9 +173,8 @@ public class FavDetails_Activity extends AppCompatActivity {
 
 
                 rightLabels.close(true);
-                SaveBackground();
-
-                Toast.makeText(FavDetails_Activity.this,"تم حفظ الصورة بنجاح",Toast.LENGTH_SHORT).show();
+                if (SaveBackground() != null)
+                    Toast.makeText(FavDetails_Activity.this,"تم حفظ الصورة بنجاح",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -286,9 +286,10 @@ public class FavDetails_Activity extends AppCompatActivity {
             fileOutputStream = new FileOutputStream(new File(dir,sts));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
-        // If the stream could not be opened it is still null here, and the write fails.
         output.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         StringBuilder filePath = new StringBuilder();
         filePath.append(sb.toString()).append(File.separator).append(sts);
@@ -339,6 +340,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             fileOutputStream = new FileOutputStream(new File(dir,sts));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         output.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -396,6 +399,11 @@ public class FavDetails_Activity extends AppCompatActivity {
             }
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // Stretches the image to the page bounds and ignores its aspect ratio.
             img.setScaleType(ImageView.ScaleType.FIT_XY);

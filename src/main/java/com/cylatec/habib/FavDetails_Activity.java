@@ -170,6 +170,7 @@ public class FavDetails_Activity extends AppCompatActivity {
                 // Writes a fresh PNG each time before sending, so every share leaves a new file in
                 // the app folder.
                 String imagePU = shareImage();
+                if (imagePU == null) return;
                 File shareImagefile = new File(imagePU);
                 Intent shareintent = new Intent(Intent.ACTION_SEND);
                 shareintent.setType("image/png");
@@ -193,10 +194,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 rightLabels.close(true);
-                SaveBackground();
-                // This toast shows whenever SaveBackground returns, since write failures inside it
-                // are only logged.
-                Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
+                if (SaveBackground() != null)
+                    Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -327,6 +326,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             out = new FileOutputStream(new File(dir, imageName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // PNG ignores the quality argument; 100 is only there because the call requires a value.
         altered.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -376,6 +377,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             out = new FileOutputStream(new File(dir, imageName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         altered.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -467,6 +470,11 @@ public class FavDetails_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // FIT_XY stretches the image to the page, so the captured bitmap carries that same
             // distortion.
             img.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -139,6 +139,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 rightLabels.close(true);
                 String path = shareImage();
+                if (path == null) return;
 
                 File imageFileToShare = new File(path);
 
@@ -161,9 +162,9 @@ public class FavDetails_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 rightLabels.close(true);
-                SaveBackground();
-                Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT)
-                        .show();
+                if (SaveBackground() != null)
+                    Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT)
+                            .show();
             }
         });
 
@@ -247,6 +248,11 @@ public class FavDetails_Activity extends AppCompatActivity {
             // If opening the asset failed, ims is null and the resulting drawable is null, so the
             // page shows empty rather than crashing.
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(d);
             ((ViewPager) container).addView(img, 0);
@@ -332,10 +338,10 @@ public class FavDetails_Activity extends AppCompatActivity {
             foutStream = new FileOutputStream(outFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         final FileOutputStream fileOutputStream = foutStream;
-        // If opening the stream failed, the stream is null and the flush below throws a
-        // NullPointerException, which is not an IOException and so is not caught.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
 
@@ -386,6 +392,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             foutStream = new FileOutputStream(outFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         final FileOutputStream fileOutputStream = foutStream;
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);

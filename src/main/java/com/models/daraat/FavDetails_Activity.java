@@ -141,6 +141,7 @@ public class FavDetails_Activity extends AppCompatActivity {
                 rightLabels.close(true);
 
                 String fullPath = shareImage();
+                if (fullPath == null) return;
                 File imageFileToShare = new File(fullPath);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/png");
@@ -161,8 +162,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 rightLabels.close(true);
-                SaveBackground();
-                Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
+                if (SaveBackground() != null)
+                    Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -323,6 +324,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             fos = new FileOutputStream(new File(root, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         StringBuilder sb1 = new StringBuilder();
@@ -369,6 +372,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             fos = new FileOutputStream(new File(root, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         StringBuilder sb1 = new StringBuilder();
@@ -419,6 +424,11 @@ public class FavDetails_Activity extends AppCompatActivity {
             }
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // set image to ImageView
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(d);

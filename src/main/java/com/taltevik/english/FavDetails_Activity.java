@@ -149,6 +149,7 @@ public class FavDetails_Activity extends AppCompatActivity {
 				// The shared file is the pager's drawing cache scaled to the screen, so it shows
 				// what is on screen rather than the raw asset.
 				String imgshare = shareImage();
+				if (imgshare == null) return;
 				File imageFileToShare = new File(imgshare);
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/png");
@@ -172,8 +173,8 @@ public class FavDetails_Activity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				rightLabels.close(true);
-				SaveBackground();
-				Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح",
+				if (SaveBackground() != null)
+					Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح",
                                 Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -250,6 +251,11 @@ public class FavDetails_Activity extends AppCompatActivity {
 			}
 			// load image as Drawable
 			Drawable d = Drawable.createFromStream(ims, null);
+			try {
+				if (ims != null) ims.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// set image to ImageView
 			img.setScaleType(ScaleType.FIT_XY);
 			img.setImageDrawable(d);
@@ -334,9 +340,10 @@ public class FavDetails_Activity extends AppCompatActivity {
             fileO = new FileOutputStream(new File(file, s));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
-        // If the stream could not be opened, fileO is still null at this point.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileO);
 
         mFilename.append(sb.toString()).append(File.separator).append(s);
@@ -384,6 +391,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             fileO = new FileOutputStream(new File(file, s));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileO);
         mFilename.append(sb.toString()).append(File.separator).append(s);

@@ -149,6 +149,7 @@ public class FavDetails_Activity extends AppCompatActivity {
                 // Writes a PNG of the visible pager first; the chooser gets a file URI to that
                 // saved copy.
                 String path = shareImage();
+                if (path == null) return;
                 File f = new File(path);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");
@@ -171,10 +172,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 rightLabels.close(true);
-                SaveBackground();
-                // Shown even if writing fails, since the save method reports no failure to its
-                // caller.
-                Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
+                if (SaveBackground() != null)
+                    Toast.makeText(FavDetails_Activity.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -241,6 +240,11 @@ public class FavDetails_Activity extends AppCompatActivity {
 
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // Stretched to the page bounds, so the aspect ratio is not kept.
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(d);
@@ -324,7 +328,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         File file = new File(sb.toString());
         if (file.isDirectory()) {
         }
-        // Creates only the last level; a missing parent makes it fail and the stream stays null.
+        // Creates only the last level; a missing parent makes it fail, and then the open below too.
         file.mkdir();
         FileOutputStream fOut = null;
         // Timestamp in milliseconds keeps names distinct between taps.
@@ -333,6 +337,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             fOut = new FileOutputStream(new File(file, fname));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // Quality is ignored for PNG, which is lossless.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -377,6 +383,8 @@ public class FavDetails_Activity extends AppCompatActivity {
             fOut = new FileOutputStream(new File(file, fname));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         StringBuilder savePath = new StringBuilder();

@@ -1,11 +1,13 @@
 package com.evvaro.hob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavDetails_ActivityTest {
@@ -52,6 +56,20 @@ public class FavDetails_ActivityTest {
         assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));
         assertEquals(MainActivity.class.getName(),
                 NavUtils.getParentActivityIntent(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void saveAndShareReportAFolderThatCannotBeWritten() throws Exception {
+        FavDetails_Activity detail = Robolectric.buildActivity(FavDetails_Activity.class,
+                new Intent().putExtra("VID", new String[] {"1.png"})).setup().get();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name)).createNewFile());
+
+        detail.findViewById(R.id.button_save).performClick();
+        assertEquals("خطأ في حفظ الصورة", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        detail.findViewById(R.id.button_share_image).performClick();
+        assertEquals("خطأ في حفظ الصورة", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     private int favIcon(FavDetails_Activity detail) {
