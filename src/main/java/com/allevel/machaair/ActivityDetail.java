@@ -145,6 +145,7 @@ public class ActivityDetail extends AppCompatActivity {
             public void onClick(View view) {
                 rightLabels.close(true);
                 String path = shareImage();
+                if (path == null) return;
                 File imageFileToShare = new File(path);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/png");
@@ -166,9 +167,8 @@ public class ActivityDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 rightLabels.close(true);
-                SaveBackground();
-
-                Toast.makeText(ActivityDetail.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
+                if (SaveBackground() != null)
+                    Toast.makeText(ActivityDetail.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -248,6 +248,11 @@ public class ActivityDetail extends AppCompatActivity {
                 e.printStackTrace();
             }
             Drawable bitmap = Drawable.createFromStream(stream, null);
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageDrawable(bitmap);
             (container).addView(imageView, 0);
@@ -326,6 +331,8 @@ public class ActivityDetail extends AppCompatActivity {
             fos = new FileOutputStream(new File(file, fileName1));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
@@ -382,6 +389,8 @@ public class ActivityDetail extends AppCompatActivity {
             fos = new FileOutputStream(new File(file, fileName1));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);

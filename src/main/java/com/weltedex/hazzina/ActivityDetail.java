@@ -146,6 +146,7 @@ public class ActivityDetail extends AppCompatActivity {
                 // shareImage writes the PNG synchronously, so the file exists before the chooser
                 // opens.
                 String share_text = shareImage();
+                if (share_text == null) return;
 
                 final File imageFileToShare = new File(share_text);
 
@@ -170,10 +171,8 @@ public class ActivityDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 rightLabels.close(true);
-                // The toast is shown after SaveBackground returns, without checking whether the
-                // write succeeded.
-                SaveBackground();
-                Toast.makeText(ActivityDetail.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
+                if (SaveBackground() != null)
+                    Toast.makeText(ActivityDetail.this, "تم حفظ الصورة بنجاح", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -302,6 +301,8 @@ public class ActivityDetail extends AppCompatActivity {
             fos = new FileOutputStream(new File(f, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
@@ -351,6 +352,8 @@ public class ActivityDetail extends AppCompatActivity {
             fos = new FileOutputStream(new File(f, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         b.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -411,6 +414,11 @@ public class ActivityDetail extends AppCompatActivity {
                 e.printStackTrace();
             }
             Drawable d = Drawable.createFromStream(istr, null);
+            try {
+                if (istr != null) istr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageDrawable(d);

@@ -2,6 +2,7 @@ package com.weltedex.hazzina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,18 @@ public class ActivityDetailTest {
         WallpaperManager wallpapers = WallpaperManager.getInstance(detail);
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals("تم تعيين الصورة كخلفية", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveAndShareReportAFolderThatCannotBeWritten() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name)).createNewFile());
+
+        click(R.id.button_save);
+        assertEquals("خطأ في حفظ الصورة", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(R.id.button_share_image);
+        assertEquals("خطأ في حفظ الصورة", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
