@@ -349,9 +349,6 @@ public class ActivityDetail extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String[] fileList = new String[]{stringBuilder + ""};
-
-
         // Freed only after the bitmap has been written, since the scaled copy is derived from the
         // cache.
         viewPager.destroyDrawingCache();

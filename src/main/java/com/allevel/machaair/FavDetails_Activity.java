@@ -373,8 +373,6 @@ public class FavDetails_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String[] paths1 = { sb1.toString() + "" };
-
         mViewPager.destroyDrawingCache();
         return sb1.toString() + "";
     }

@@ -303,8 +303,6 @@ public class FavDetails_Activity extends AppCompatActivity {
 
 
 
-        String[] paths = new String[1];
-        paths[0] = filePath + "";
         mViewPager.destroyDrawingCache();
         return filePath + "";
     }

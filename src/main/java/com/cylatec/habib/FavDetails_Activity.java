@@ -341,8 +341,6 @@ public class FavDetails_Activity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String[] allpaths = new String[]{"" + builder};
-
         // Dropping the cache after the copy keeps a stale frame from being reused by the next
         // capture.
         mViewPager.destroyDrawingCache();

@@ -353,9 +353,6 @@ public class FavDetails_Activity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // allPath is unused here; unlike SaveBackground, shared files are not handed to the media
-        // scanner.
-        String[] allPath = {sbPath + ""};
         // Releases the cached bitmap. The cache is left enabled, so the next capture rebuilds it.
         mViewPager.destroyDrawingCache();
         return sbPath + "";

@@ -336,7 +336,6 @@ public class FavDetails_Activity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        (new String[1])[0]=sb1+"";
         mViewPager.destroyDrawingCache();
         return sb1 + "";
     }

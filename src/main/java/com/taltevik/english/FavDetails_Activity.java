@@ -355,7 +355,6 @@ public class FavDetails_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String[] AllPath = {mFilename + ""};
         mViewPager.destroyDrawingCache();
         return mFilename + "";
     }

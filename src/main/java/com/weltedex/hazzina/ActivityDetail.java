@@ -316,8 +316,6 @@ public class ActivityDetail extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        (new String[1])[0] = "" + stringBuilder;
-
         viewPager.destroyDrawingCache();
         return  ""+stringBuilder;
     }

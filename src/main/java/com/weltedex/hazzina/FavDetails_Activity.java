@@ -353,7 +353,6 @@ public class FavDetails_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String[] a = new String[]{savePath + ""};
         mViewPager.destroyDrawingCache();
         // Path as built from the base folder, returned whether or not the write worked.
         return "" + savePath;
