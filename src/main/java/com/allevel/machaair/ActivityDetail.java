@@ -233,7 +233,7 @@ public class ActivityDetail extends AppCompatActivity {
 
         public boolean isViewFromObject(View view, Object object) {
             // The page key is the ImageView itself, so identity comparison is enough.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
@@ -255,12 +255,12 @@ public class ActivityDetail extends AppCompatActivity {
             }
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageDrawable(bitmap);
-            (container).addView(imageView, 0);
+            container.addView(imageView, 0);
             return imageView;
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
 
     }

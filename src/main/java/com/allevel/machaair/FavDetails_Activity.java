@@ -273,7 +273,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             }
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(mdrawable);
-            ((ViewPager) container).addView(img, 0);
+            container.addView(img, 0);
 
             return img;
         }

@@ -477,13 +477,13 @@ public class FavDetails_Activity extends AppCompatActivity {
             // distortion.
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(d);
-            ((ViewPager) container).addView(img, 0);
+            container.addView(img, 0);
             return img;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override

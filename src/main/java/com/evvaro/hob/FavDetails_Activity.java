@@ -255,7 +255,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             }
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(d);
-            ((ViewPager) container).addView(img, 0);
+            container.addView(img, 0);
             return img;
 
 
@@ -264,14 +264,14 @@ public class FavDetails_Activity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the view itself, so instantiateItem's return value must be the
             // added view.
-            return view == ((View) object);
+            return view == object;
         }
 
     }

@@ -432,7 +432,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(d);
 
-            ((ViewPager) container).addView(img, 0);
+            container.addView(img, 0);
             return img;
         }
 

@@ -259,18 +259,18 @@ public class FavDetails_Activity extends AppCompatActivity {
 			// set image to ImageView
 			img.setScaleType(ScaleType.FIT_XY);
 			img.setImageDrawable(d);
-			((ViewPager) container).addView(img, 0);
+			container.addView(img, 0);
 			return img;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((ImageView) object);
+			return view == object;
 		}
 
 	}

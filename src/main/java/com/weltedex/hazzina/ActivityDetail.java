@@ -391,7 +391,7 @@ public class ActivityDetail extends AppCompatActivity {
         public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the ImageView itself, because instantiateItem returns the view as
             // its key object.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
@@ -420,19 +420,16 @@ public class ActivityDetail extends AppCompatActivity {
 
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageDrawable(d);
-            ViewPager vp = (ViewPager) container;
             // Inserting at index 0 is fine, because the ViewPager positions children by adapter
             // position, not by child order.
-            vp.addView(imageView, 0);
+            container.addView(imageView, 0);
             return imageView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ViewPager vp = (ViewPager) container;
-            ImageView imageView = (ImageView) object;
             // This removes the same view instance that instantiateItem returned for this position.
-            vp.removeView(imageView);
+            container.removeView((ImageView) object);
 
         }
     }

@@ -248,7 +248,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             // Stretched to the page bounds, so the aspect ratio is not kept.
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(d);
-            ((ViewPager) container).addView(img, 0);
+            container.addView(img, 0);
             return img;
         }
 
