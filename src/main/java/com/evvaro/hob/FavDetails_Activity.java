@@ -341,15 +341,14 @@ public class FavDetails_Activity extends AppCompatActivity {
             Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
             return null;
         }
-        final FileOutputStream fileOutputStream = foutStream;
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, foutStream);
 
 
         StringBuilder sbPath = new StringBuilder();
         sbPath.append(sb.toString()).append(File.separator).append(outFileName);
         try {
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            foutStream.flush();
+            foutStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -381,8 +380,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         }
         dir.mkdir();
 
-        String des = "Christmas";
-        String outFileName = des + "_Gallery_" + System.currentTimeMillis() + ".png";
+        String outFileName = "Christmas" + "_Gallery_" + System.currentTimeMillis() + ".png";
         File outFile = new File(dir, outFileName);
         FileOutputStream foutStream = null;
         try {
@@ -392,14 +390,13 @@ public class FavDetails_Activity extends AppCompatActivity {
             Toast.makeText(this, "خطأ في حفظ الصورة", Toast.LENGTH_SHORT).show();
             return null;
         }
-        final FileOutputStream fileOutputStream = foutStream;
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, foutStream);
 
         StringBuilder sbPath = new StringBuilder();
         sbPath.append(sb.toString()).append(File.separator).append(outFileName);
         try {
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            foutStream.flush();
+            foutStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
