@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment implements
 
         // Besides attaching the click listeners, both calls set the favourite icon for the image
         // at imageposition, which starts at 0.
-        pervious();
+        previous();
         next();
 
         Image_Url = arrImagesStrings[imageposition];
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements
     }
 
 
-    public void pervious() {
+    public void previous() {
         img_previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

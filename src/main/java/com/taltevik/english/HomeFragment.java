@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // Setting Content For Slider
         arrImagesStrings = listAssetFiles("wallpaper");
         // Holds the last valid index, not the count: with 5 files this is 4. The wrap in
-        // pervious() and next() depends on it. If the folder is empty or missing, listAssetFiles
+        // previous() and next() depends on it. If the folder is empty or missing, listAssetFiles
         // returns null and this line throws.
         TOTAL_IMAGES = arrImagesStrings.length - 1;
         mSwitcher = (ImageSwitcher) rootView.findViewById(R.id.imageswitcher);
@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         g.setOnItemSelectedListener(this);
         // These run while imageposition is still 0, so they refresh the icon for the first file as
         // well as wiring the buttons.
-        pervious();
+        previous();
         next();
 
         Image_Url = arrImagesStrings[imageposition];
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             return i;
         }
     }
-    public void pervious() {
+    public void previous() {
         img_previous.setOnClickListener(new View.OnClickListener() {
 
             @Override

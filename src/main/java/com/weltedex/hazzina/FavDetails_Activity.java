@@ -437,8 +437,8 @@ public class FavDetails_Activity extends AppCompatActivity {
 
 
         // Runs after setCurrentItem, so this is the page the intent asked for.
-        int fisrt = mViewPager.getCurrentItem();
-        String Image_id = allArrayVideoId[fisrt];
+        int first = mViewPager.getCurrentItem();
+        String Image_id = allArrayVideoId[first];
 
 
         List<List_Item> pojolist = db.getFavRow(Image_id);
