@@ -104,21 +104,21 @@ public class FavDetails_Activity extends AppCompatActivity {
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int selectedPage) {
 
 
-                // Reads the pager's current item rather than arg0, and after a swipe the two are
+                // Reads the pager's current item rather than selectedPage, and after a swipe the two are
                 // the same.
                 poss=mViewPager.getCurrentItem();
                 Image_Url=allArrayVideoId[poss];
@@ -418,8 +418,8 @@ public class FavDetails_Activity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

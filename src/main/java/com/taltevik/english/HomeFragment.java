@@ -153,8 +153,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
      * Gallery selection callback. It loads the chosen asset into the switcher, records the
      * position for the detail screen and the favourite button, then refreshes the favourite icon.
      */
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-                               long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View v, int position,
+                               long id) {
 
         InputStream ims = null;
         try {
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
