@@ -67,7 +67,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 

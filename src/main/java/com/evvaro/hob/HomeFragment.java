@@ -2,6 +2,7 @@ package com.evvaro.hob;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -138,7 +139,7 @@ public class HomeFragment extends Fragment implements
      */
     public View makeView() {
         customimage = new ImageView(getActivity());
-        customimage.setBackgroundColor(0x00000000);
+        customimage.setBackgroundColor(Color.TRANSPARENT);
         customimage.setScaleType(ImageView.ScaleType.FIT_XY);
         customimage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return customimage;

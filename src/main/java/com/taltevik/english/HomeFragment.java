@@ -2,6 +2,7 @@ package com.taltevik.english;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -142,7 +143,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
      */
     public View makeView() {
         customimage = new ImageView(getActivity());
-        customimage.setBackgroundColor(0);
+        customimage.setBackgroundColor(Color.TRANSPARENT);
         customimage.setScaleType(ImageView.ScaleType.FIT_XY);
         customimage.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
